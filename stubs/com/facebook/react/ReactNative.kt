@@ -24,7 +24,7 @@ interface ReactPackage {
 }
 
 /** Makes one React context, on the first start, and hands it each package's native modules. */
-class ReactHost(private val context: Context, val packages: List<ReactPackage>) {
+class ReactHost(private val context: Context, private val packages: List<ReactPackage>) {
   var currentReactContext: ReactApplicationContext? = null
     private set
 
