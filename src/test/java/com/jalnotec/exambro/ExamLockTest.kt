@@ -173,12 +173,13 @@ class ExamLockTest {
 
   @Test
   fun backOnROrBelowMovesTheTaskBack() {
+    val sdk = Build.VERSION.SDK_INT
     ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
     try {
       activity.onBackPressed()
       assertFalse(activity.isFinishing)
     } finally {
-      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
     }
   }
 
