@@ -12,7 +12,7 @@ import expo.modules.ReactActivityDelegateWrapper
 
 class MainActivity : ReactActivity() {
 
-  override fun onCreate(savedInstanceState: android.os.Bundle?) {
+  override fun onCreate(savedInstanceState: Bundle?) {
     setTheme(R.style.AppTheme);
     // Passes null instead of the saved state, so the activity always starts without restoring it.
     super.onCreate(null)
@@ -31,7 +31,7 @@ class MainActivity : ReactActivity() {
   override fun createReactActivityDelegate(): ReactActivityDelegate =
       ReactActivityDelegateWrapper(
           this,
-          true,
+          BuildConfig.IS_NEW_ARCHITECTURE_ENABLED,
           object : DefaultReactActivityDelegate(
               this,
               mainComponentName,
